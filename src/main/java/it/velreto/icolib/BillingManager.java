@@ -16,7 +16,8 @@ class BillingManager {
     private String itemId;
     private int status = 0;
     private int errorCode = 0;
-    private int result = 0;
+    // Unset (not 0) until the request ends.
+    private int result = -1;
     private int purchaseType = 0;
     private String pendingProductId = null;
     private SkuDetails skuDetails = null;
@@ -83,9 +84,9 @@ class BillingManager {
                 setStatus(3);
                 setResult(0);
             } else {
-                // The empty-list check runs before the response code is read, so an error code
-                // that comes with an empty list reports 47 rather than 42.
-                if (list.isEmpty()) {
+                // An empty list reports 47 with response code 0 only, so an error code that comes
+                // with an empty list still reports 42.
+                if (responseCode == 0 && list.isEmpty()) {
                     setStatus(47);
                     setResult(0);
                 } else {
@@ -132,9 +133,8 @@ class BillingManager {
                 setStatus(3);
                 setResult(0);
             } else {
-                // Here a null list counts as empty. Because this check comes first, even response
-                // code 1 with no purchases reports 47, not 48.
-                if (list == null || list.isEmpty()) {
+                // Here a null list counts as empty. Response code 1 with no purchases reports 48.
+                if (responseCode == 0 && (list == null || list.isEmpty())) {
                     setStatus(47);
                     setResult(0);
                 } else {

@@ -1,0 +1,13 @@
+package l0;
+
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+/**
+ * Stand-in for the billing service's purchases-updated listener, which gets a purchase flow's
+ * outcome.
+ */
+public interface e_2 {
+    void a(com.android.billingclient.api.d_2 result, List<Purchase> purchases);
+}
