@@ -109,14 +109,14 @@ public class a_2 {
     }
 
     public void a(l0.a_2 params, l0.b_2 listener) {
-        d_2 result = new d_2(8);
+        int responseCode = 8;
         for (Purchase purchase : owned) {
             if (purchase.f().equals(params.token)) {
                 purchase.acknowledged = true;
-                result = new d_2(0);
+                responseCode = 0;
             }
         }
-        d_2 answer = result;
-        main.post(() -> listener.a(answer));
+        d_2 result = new d_2(responseCode);
+        main.post(() -> listener.a(result));
     }
 }
