@@ -8,9 +8,9 @@ import java.util.List;
 
 /**
  * Keeps the state of one billing request per item id. The client, its listeners and the selected
- * product details are static, so every manager shares them. Each request runs connect(), then
- * dispatch() by purchaseType, then an asynchronous callback that sets status, error code and
- * result.
+ * product details are static, so every manager shares them; each request sets the listeners to
+ * its own manager's. Each request runs connect(), then dispatch() by purchaseType, then an
+ * asynchronous callback that sets status, error code and result.
  */
 class BillingManager {
     private String itemId;
@@ -127,6 +127,12 @@ class BillingManager {
     class PurchaseUpdateListener implements l0.e_2 {
         @Override
         public void a(com.android.billingclient.api.d_2 d, List<Purchase> list) {
+            // The client keeps the listener that it was built with, so the outcome is handed on to
+            // the listener of the manager that launched the purchase.
+            if (purchaseUpdateListener != null && purchaseUpdateListener != this) {
+                purchaseUpdateListener.a(d, list);
+                return;
+            }
             int responseCode = d.a();
             boolean processed = false;
             if (isWorking()) {
@@ -194,11 +200,11 @@ class BillingManager {
     }
 
     /**
-     * b() is called only while isReady() holds. The static fields are cleared in every case, so
+     * b() ends any client, ready or not. The static fields are cleared in every case, so
      * connect() creates fresh listeners.
      */
     public static void disposeClient() {
-        if (isReady())
+        if (billingClient != null)
             billingClient.b();
         purchaseUpdateListener = null;
         billingClient = null;
@@ -292,9 +298,7 @@ class BillingManager {
         if ((!isWorking()) && NetworkUtils.isAvailable(IcoApp.iMain_GetApplicationContext())) {
             if (isReady()) {
                 if (purchase != null) {
-                    if (acknowledgeListener == null) {
-                        acknowledgeListener = new AcknowledgeListener();
-                    }
+                    acknowledgeListener = new AcknowledgeListener();
                     // f() is the value reported as $purchaseToken.
                     l0.a_2 ack = l0.a_2.b().b(purchase.f()).a();
                     billingClient.a(ack, acknowledgeListener);
@@ -327,6 +331,7 @@ class BillingManager {
                 if (selectedSkuDetails != null) {
                     // Cleared so a stale purchase is not reported while the new flow is pending.
                     purchase = null;
+                    purchaseUpdateListener = new PurchaseUpdateListener();
                     com.android.billingclient.api.c_2 a = com.android.billingclient.api.c_2.b().b(selectedSkuDetails).a();
                     com.android.billingclient.api.d_2 res = billingClient.e(IcoApp.iMain_GetActivity(), a);
                     int responseCode = res.a();
@@ -443,9 +448,8 @@ class BillingManager {
         } else {
             if (isReady()) {
                 purchase = null;
-                if (purchaseQueryListener == null) {
-                    purchaseQueryListener = new PurchaseQueryListener();
-                }
+                // A new listener each time, so the reply reaches the manager that asked.
+                purchaseQueryListener = new PurchaseQueryListener();
                 billingClient.g("inapp", purchaseQueryListener);
                 setStatus(31);
                 return;

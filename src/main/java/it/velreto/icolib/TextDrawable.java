@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -79,8 +80,9 @@ public class TextDrawable extends Drawable {
 
     public void setPaintColor(int paintColor) {
         this.textColor = paintColor;
-        // Color doesn't change the text metrics, so no rebuild is done.
+        // Color doesn't change the text metrics, so no rebuild is done, only a redraw.
         paint.setColor(paintColor);
+        invalidateSelf();
     }
 
     public void setTextSizeSp(float size) {
@@ -110,6 +112,7 @@ public class TextDrawable extends Drawable {
     public void setAlpha(int alpha) {
         if (paint.getAlpha() != alpha) {
             paint.setAlpha(alpha);
+            invalidateSelf();
         }
     }
 
@@ -117,12 +120,13 @@ public class TextDrawable extends Drawable {
     public void setColorFilter(ColorFilter colorFilter) {
         if (paint.getColorFilter() != colorFilter) {
             paint.setColorFilter(colorFilter);
+            invalidateSelf();
         }
     }
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

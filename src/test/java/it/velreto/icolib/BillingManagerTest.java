@@ -82,6 +82,8 @@ public class BillingManagerTest {
 
         assertTrue(request("a", 3, PRO).contains("$Status=48|||$StatusOS=1|||"));
 
+        // leaves the client that it built connected
+        request("x", 1, null);
         setPaid(true);
         String report = request("b", 3, PRO);
         assertTrue(report, report.contains("$Status=41|||"));
