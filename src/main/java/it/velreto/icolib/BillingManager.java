@@ -1,5 +1,7 @@
 package it.velreto.icolib;
 
+import androidx.collection.SimpleArrayMap;
+
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
@@ -35,7 +37,7 @@ class BillingManager {
      * Holds one manager per item id. A second manager registered under the same id replaces the
      * first.
      */
-    private static l.g_2<String, BillingManager> instances = new l.g_2<>();
+    private static SimpleArrayMap<String, BillingManager> instances = new SimpleArrayMap<>();
     /**
      * Static, so a product-details request on one manager can supply the details that
      * launchPurchase() uses on any manager.
