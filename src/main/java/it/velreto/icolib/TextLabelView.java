@@ -8,10 +8,9 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.d0_2;
-
-public class TextLabelView extends d0_2 {
+public class TextLabelView extends TextView {
     private NativeHolder nativeHolder = null;
     private int mode = 0;
 
