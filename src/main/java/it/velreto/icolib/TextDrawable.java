@@ -3,6 +3,7 @@ package it.velreto.icolib;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -23,7 +24,7 @@ public class TextDrawable extends Drawable {
 
     private StaticLayout layout;
     private CharSequence text = "";
-    private int textColor = 0xFF000000;
+    private int textColor = Color.BLACK;
     private String fontName = "";
     private Layout.Alignment alignment = Layout.Alignment.ALIGN_NORMAL;
     private Resources resources;

@@ -1,6 +1,7 @@
 package it.velreto.icolib;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -42,9 +43,9 @@ public class TextLabelView extends TextView {
 
     public int getTextHeight() {
         if (text != null) {
-            // A spec of 0 is UNSPECIFIED, so this gives the natural size. The field is set only by
+            // UNSPECIFIED gives the natural size. The field is set only by
             // setTextWithLineSeparator(), so text set any other way measures 0.
-            measure(0, 0);
+            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             return getMeasuredHeight();
         } else {
             return 0;
@@ -63,7 +64,7 @@ public class TextLabelView extends TextView {
 
     public int getTextWidth() {
         if (text != null) {
-            measure(0, 0);
+            measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             return getMeasuredWidth();
         } else {
             return 0;
@@ -110,8 +111,8 @@ public class TextLabelView extends TextView {
         // -1 means visible
         setVisible(-1);
         setAlpha(1.0f);
-        setBackgroundColor(0x00000000);
-        setTextColor(0xFF000000);
+        setBackgroundColor(Color.TRANSPARENT);
+        setTextColor(Color.BLACK);
 
         // Any value other than "0" allows multiple lines.
         if (IcoApp.iMain_ParseStringGetString(params, "MULTILINE", "0").equals("0")) {
