@@ -237,8 +237,7 @@ class BillingManager {
     }
 
     static BillingManager find(String itemId) {
-        BillingManager itm = instances.get(itemId);
-        return itm;
+        return instances.get(itemId);
     }
 
     /**
@@ -334,8 +333,8 @@ class BillingManager {
                     // Cleared so a stale purchase is not reported while the new flow is pending.
                     purchase = null;
                     purchaseUpdateListener = new PurchaseUpdateListener();
-                    com.android.billingclient.api.c_2 a = com.android.billingclient.api.c_2.b().b(selectedSkuDetails).a();
-                    com.android.billingclient.api.d_2 res = billingClient.e(IcoApp.iMain_GetActivity(), a);
+                    com.android.billingclient.api.c_2 flowParams = com.android.billingclient.api.c_2.b().b(selectedSkuDetails).a();
+                    com.android.billingclient.api.d_2 res = billingClient.e(IcoApp.iMain_GetActivity(), flowParams);
                     int responseCode = res.a();
                     if (responseCode == 0) {
                         // The outcome arrives later in PurchaseUpdateListener.

@@ -150,9 +150,9 @@ public class TextLabelView extends TextView {
         if (IcoApp.iMain_ParseStringGetString(params, "ELLIPSIZE", "0").equals("1")) {
             setEllipsize(TextUtils.TruncateAt.END);
         }
-        String s = IcoApp.iMain_ParseStringGetString(nativeHolder.getParams(), "MANAGEGESTURE", "");
+        String manageGesture = IcoApp.iMain_ParseStringGetString(nativeHolder.getParams(), "MANAGEGESTURE", "");
         // With a detector present, onTouchEvent() skips the default handling entirely.
-        if (s.equals("1")) {
+        if (manageGesture.equals("1")) {
             gestureListener = new ViewGestureListener(this);
             gestureDetector = new GestureDetector(context, gestureListener);
         }
